@@ -1,0 +1,527 @@
+package com.talrinia.common;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talrinia.turboforce.AppUtils;
+import com.talrinia.turboforce.DisplayConfig;
+import com.talrinia.turboforce.NetworkInfo;
+import com.talrinia.turboforce.ServerConfig;
+import com.seleuco.mame4droid.v;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+public class RankingSave {
+    static LinearLayout scoreFrame;
+    private static LinearLayout regFrame;
+    static LinearLayout alertFrame;
+    private static EditText userNameInput;
+    private static EditText passwordInput;
+    private static Button userTransferButton;
+    private static Button userCreateButton;
+    private static Button scoreCancelButton;
+    private static Button scoreSaveButton;
+    private static Button alertCloseButton;
+    private static TextView createDesc;
+    private static TextView transferDesc;
+    private static TextView userLabel;
+    private static TextView passwordLabel;
+    private static TextView regError;
+    private static TextView saveMessage;
+    private static TextView saveError;
+    private static TextView alertMessage;
+    private static TextView congratulation;
+    private static TextView titleMessage;
+
+
+    private static int resourceId;
+    private static int textSizeSmall;
+    private static int textSizeLarge;
+
+    public static final int CASE_CREATE = 0;
+    public static final int CASE_TO_SAVE = 1;
+    public static final int CASE_SCORE_TOO_LOW = 2;
+    public static final int CASE_SAVED = 3;
+
+    public static final String KEY_USER_ID = "key_user_id";
+    public static final String KEY_USER_PASS = "key_user_pass";
+    public static SharedPreferences sharedPreferences = GameApp.sharedPreferences;
+
+    public static final int MOD_CHECK = 0;
+    public static final int MOD_REG = 1;
+    public static final int MOD_TRANSFER = 2;
+    public static AppCompatActivity activityTop;
+    private static WebView webView = new WebView(AppUtils.context);
+
+    public static boolean isScoreProcessing = false;
+    public static int myScore;
+
+    public static final int ERROR_NONE = 1000;
+    public static final int ERROR_USER_ID_EXISTS = 1001;
+    public static final int ERROR_USER_ID_NOT_EXISTS = 1002;
+    public static final int ERROR_PASSWORD_WRONG = 1003;
+    public static final int ERROR_USER_ID_BLANK = 1006;
+    public static final int ERROR_PASSWORD_BLANK = 1007;
+    public static final int ERROR_INCLUDE_SPECIAL = 1008;
+    public static final int ERROR_NETWORK_NG = 1009;
+    public static final int ERROR_SOME_REASON = 1010;
+    public static final int ERROR_USER_ID_SHORT = 1011;
+    public static final int ERROR_PASSWORD_SHORT = 1012;
+
+    static boolean loading = false;
+
+    public static void dealWithScore(AppCompatActivity topActivity) {
+        boolean isupdate = false;
+        if (activityTop != null && !activityTop.equals(topActivity)) {
+            AppUtils.NSLog("  activityTop  変わった！！！！  ");
+            isupdate = true;
+        }
+        activityTop = topActivity;
+        if (scoreFrame != null && !isupdate) {
+            return;
+        }
+
+        int fonSize1 = 29;
+        int fonSize2 = 37;
+        if (DisplayConfig.fontScaleType == 1) {
+            fonSize1 = Math.round(29 * 1.58f);
+            fonSize2 = Math.round(37 * 1.58f);
+        }
+        textSizeSmall = GameApp.getProperSizeLand(fonSize1);
+        textSizeLarge = GameApp.getProperSizeLand(fonSize2);
+
+        try {
+            resourceId = v.a("frame_scoresave", "id");
+            scoreFrame = (LinearLayout) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("frame_reg", "id");
+            regFrame = (LinearLayout) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("frame_alert", "id");
+            alertFrame = (LinearLayout) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("txt_alert_message", "id");
+            alertMessage = (TextView) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("btn_alertclose", "id");
+            alertCloseButton = (Button) activityTop.findViewById(resourceId);
+            alertCloseButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    alertFrame.setVisibility(View.INVISIBLE);
+                    isScoreProcessing = false;
+                    RankingRead.tryToGetRanking(false,1);
+                }
+            });
+
+            resourceId = v.a("txt_input_username", "id");
+            userNameInput = (EditText) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("txt_input_password", "id");
+            passwordInput = (EditText) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("txt_error_reg", "id");
+            regError = (TextView) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("txt_error_save", "id");
+            saveError = (TextView) activityTop.findViewById(resourceId);
+
+
+            resourceId = v.a("btn_user_transfer", "id");
+            userTransferButton = (Button) activityTop.findViewById(resourceId);
+            userTransferButton.setOnClickListener(new RankingSave$2());
+
+
+            resourceId = v.a("btn_user_create", "id");
+            userCreateButton = (Button) activityTop.findViewById(resourceId);
+            userCreateButton.setOnClickListener(new RankingSave$3());
+
+            resourceId = v.a("btn_scorecancel", "id");
+            scoreCancelButton = (Button) activityTop.findViewById(resourceId);
+            scoreCancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    scoreFrame.setVisibility(View.INVISIBLE);
+                    isScoreProcessing = false;
+                    RankingRead.tryToGetRanking(false,1);
+                }
+            });
+
+            resourceId = v.a("btn_scoresave", "id");
+            scoreSaveButton = (Button) activityTop.findViewById(resourceId);
+
+            scoreSaveButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    if (NetworkInfo.isNetOK)
+                        tryToSetRanking();
+                    else
+                        setDialogMode(1, ERROR_NETWORK_NG);
+                }
+            });
+            resourceId = v.a("txt_save_message", "id");
+            saveMessage = (TextView) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("txt_congratulation", "id");
+            congratulation = (TextView) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("txt_title_message", "id");
+            titleMessage = (TextView) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("txt_desc_create", "id");
+            createDesc = (TextView) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("txt_desc_transfer", "id");
+            transferDesc = (TextView) activityTop.findViewById(resourceId);
+
+
+            resourceId = v.a("txt_txt_user", "id");
+            userLabel = (TextView) activityTop.findViewById(resourceId);
+
+            resourceId = v.a("txt_txt_password", "id");
+            passwordLabel = (TextView) activityTop.findViewById(resourceId);
+
+
+            resourceId = v.a("txt_donate_message", "id");
+            activityTop.findViewById(resourceId);
+
+            ((TextView) alertMessage).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            ((TextView) titleMessage).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
+            ((TextView) createDesc).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            ((TextView) transferDesc).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            ((TextView) userLabel).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            ((TextView) passwordLabel).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+
+            ((EditText) userNameInput).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            ((EditText) passwordInput).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+
+            ((TextView) regError).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            ((TextView) congratulation).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
+            ((TextView) saveMessage).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            ((TextView) saveError).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+
+        } catch (Exception e) {
+            AppUtils.NSLog("error332116:" + e.getLocalizedMessage());
+        }
+    }
+    public static void delScore(){
+        String installationDirectory = sharedPreferences.getString("PREF_INSTALLATION_DIR", null);
+        if (installationDirectory == null)
+        {
+            return ;
+        }
+        try {
+            File hiFIle = new File(installationDirectory + File.separator  + "hi/" + DisplayConfig.romName + ".hi");
+            if (hiFIle.exists()) {
+                File hiFIle2 = hiFIle.getCanonicalFile();
+                hiFIle2.delete();
+                if (hiFIle.exists()) {
+                    AppUtils.context.deleteFile(hiFIle.getName());
+                }
+            }
+
+
+        } catch (Exception e) {
+            AppUtils.NSLog("error_delhi:" + e.getLocalizedMessage());
+        }
+    }
+    public static void getMyScore(final AppCompatActivity topactivity) {
+
+        String installationDirectory = sharedPreferences.getString("PREF_INSTALLATION_DIR", null);
+        if (installationDirectory == null) {
+            return;
+        }
+
+        try {
+            File hiFIle = new File(installationDirectory + File.separator  + "hi/" + DisplayConfig.romName + ".hi");
+            if (hiFIle.exists()) {
+
+                InputStream inputstream = new FileInputStream(hiFIle);
+                int size = inputstream.available();
+
+                // where the score sits in the hiscore file depends on the game
+                switch (DisplayConfig.scoreType) {
+                    case 0:
+                        break;
+                    case 1:
+                        break;
+                    case 2:
+                        myScore = AppUtils.analysisHiscore(inputstream, size - 1, size) * 100;
+                        break;
+                    case 3:
+                        myScore = AppUtils.analysisHiscore(inputstream, size - 2, size);
+                        break;
+                    case 4:
+                        myScore = AppUtils.analysisHiscore(inputstream, size - 3, size);
+                        break;
+                    case 5:
+                        myScore = AppUtils.analysisHiscore(inputstream, size - 4, size);
+                        break;
+                    case 84:
+                        myScore = AppUtils.analysisHiscore(inputstream, 1, 4);
+                        break;
+                    case 518:
+                        myScore = AppUtils.analysisHiscoreHexTo10Reverse(inputstream, 1, 3);
+                        break;
+                    case 519:
+                        myScore = AppUtils.analysisHiscoreGemini(inputstream, size - 6, size);
+                        break;
+                    case 520:
+                        myScore = AppUtils.analysisHiscoreHardhead2(inputstream, size - 1, size);
+                        break;
+                    case 521:
+                        myScore = AppUtils.analysisHiscoreHexTo10(inputstream, 1, 3);
+                        break;
+
+
+                }
+
+                AppUtils.NSLog("hi score:" + myScore);
+                inputstream.close();
+            } else {
+                AppUtils.NSLog("44444444444444");
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        getMyScore(topactivity);
+                    }
+                }, 1180);
+                return;
+
+            }
+        } catch (Exception e) {
+            AppUtils.NSLog("error_hi:" + e.getLocalizedMessage());
+        } finally {
+            if (myScore >= 0) {
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new Runnable() {
+                    public void run() {
+                        int dialogmode;
+                        if (myScore <= DisplayConfig.minimumScore) {
+                            dialogmode = RankingSave.CASE_SCORE_TOO_LOW;
+                        } else {
+                            if (sharedPreferences.getString(KEY_USER_ID, "").equals("")) {
+                                dialogmode = RankingSave.CASE_CREATE;
+                                setDialogMode(dialogmode, ERROR_NONE);
+                                return;
+
+                            } else {
+                                RankingSave$paraForSave.userId = sharedPreferences.getString(KEY_USER_ID, "").trim();
+                                RankingSave$paraForSave.password = sharedPreferences.getString(KEY_USER_PASS, "");
+                                RankingSave$paraForSave.mod = 0;
+                                dialogmode = RankingSave.CASE_TO_SAVE;
+                            }
+                        }
+                        setDialogMode(dialogmode, ERROR_NONE);
+                    }
+                });
+            }
+        }
+    }
+
+    public static void setCharacterEtc(int api) {
+
+        Locale locale = Locale.getDefault();
+        RankingSave$paraForSave.mod = 0;
+        RankingSave$paraForSave.api = api;
+        RankingSave$paraForSave.uid = NetworkInfo.getUID();
+        RankingSave$paraForSave.countryEn = locale.getDisplayCountry(new Locale("en"));
+        RankingSave$paraForSave.countryJa = locale.getDisplayCountry(new Locale("ja"));
+        RankingSave$paraForSave.countryZh = locale.getDisplayCountry(new Locale("zh"));
+    }
+
+    public static void setDialogMode(int mode, int error) {
+        if (activityTop == null) {
+            return;
+        }
+
+        try {
+            String message = "";
+            switch (mode) {
+                case CASE_CREATE:
+                    scoreFrame.setVisibility(View.INVISIBLE);
+                    regFrame.setVisibility(View.VISIBLE);
+                    alertFrame.setVisibility(View.INVISIBLE);
+                    if (error == ERROR_USER_ID_BLANK) {
+                        resourceId = v.a("txt_txt_user_blank", "string");
+                    } else if (error == ERROR_PASSWORD_BLANK) {
+                        resourceId = v.a("txt_txt_pass_blank", "string");
+
+                    } else if (error == ERROR_PASSWORD_SHORT) {
+                        resourceId = v.a("txt_txt_pass_short", "string");
+
+                    } else if (error == ERROR_USER_ID_SHORT) {
+                        resourceId = v.a("txt_txt_user_short", "string");
+
+                    } else if (error == ERROR_USER_ID_EXISTS) {
+                        resourceId = v.a("txt_txt_user_exists", "string");
+
+                    } else if (error == ERROR_USER_ID_NOT_EXISTS) {
+                        resourceId = v.a("txt_txt_user_not_exists", "string");
+
+                    } else if (error == ERROR_PASSWORD_WRONG) {
+                        resourceId = v.a("txt_txt_password_wrong", "string");
+
+                    } else if (error == ERROR_INCLUDE_SPECIAL) {
+                        resourceId = v.a("txt_txt_include_special", "string");
+
+                    } else if (error == ERROR_NETWORK_NG) {
+                        resourceId = v.a("txt_txt_message1", "string");
+
+                    } else if (error == ERROR_SOME_REASON) {
+                        resourceId = v.a("txt_txt_error_unknown", "string");
+
+                    }
+                    message = error == ERROR_NONE ? "" : activityTop.getString(resourceId);
+                    regError.setText(message);
+
+                    break;
+                case CASE_TO_SAVE:
+                    scoreFrame.setVisibility(View.VISIBLE);
+                    regFrame.setVisibility(View.INVISIBLE);
+                    alertFrame.setVisibility(View.INVISIBLE);
+                    resourceId = v.a("txt_txt_save2", "string");
+                    String temp = activityTop.getString(resourceId);
+                    saveMessage.setText(String.format(temp, "" + myScore));
+
+                    if (error == ERROR_NETWORK_NG) {
+                        resourceId = v.a("txt_txt_message1", "string");
+                    } else if (error == ERROR_SOME_REASON) {
+                        resourceId = v.a("txt_txt_error_unknown", "string");
+                    }
+                    message = error == ERROR_NONE ? "" : activityTop.getString(resourceId);
+                    if (error != ERROR_NONE) {
+                        scoreSaveButton.setText("Retry");
+                    }
+                    saveError.setText(message);
+                    break;
+                case CASE_SCORE_TOO_LOW:
+                    scoreFrame.setVisibility(View.INVISIBLE);
+                    regFrame.setVisibility(View.INVISIBLE);
+                    alertFrame.setVisibility(View.VISIBLE);
+                    if (DisplayConfig.canSurvival)
+                        resourceId = AppUtils.pckname.contains("turboforce") ? v.a("txt_txt_too_low_tforce", "string") : v.a("txt_txt_too_low_new", "string");
+                    else
+                        resourceId = v.a("txt_txt_too_low", "string");
+                    String temp2 = activityTop.getString(resourceId);
+                    alertMessage.setText(String.format(temp2, "" + DisplayConfig.minimumScore));
+
+                    break;
+                case CASE_SAVED:
+                    scoreFrame.setVisibility(View.INVISIBLE);
+                    regFrame.setVisibility(View.INVISIBLE);
+                    alertFrame.setVisibility(View.VISIBLE);
+                    resourceId = v.a("txt_txt_score_saved", "string");
+                    String temp3 = activityTop.getString(resourceId);
+                    alertMessage.setText(temp3);
+
+                    if (sharedPreferences.getString(KEY_USER_ID, "").equals("")) {
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putString(KEY_USER_ID, RankingSave$paraForSave.userId);
+                        editor.putString(KEY_USER_PASS, RankingSave$paraForSave.password);
+                        editor.apply();
+                    }
+                    break;
+            }
+
+        } catch (Exception e) {
+            AppUtils.NSLog("errorDialog:" + e.getLocalizedMessage());
+            return;
+        }
+
+    }
+
+    // Single-byte characters are allowed only if they are letters, spaces or one of , ' @ .
+    private static boolean isValidUserName(String name) {
+        int i = 0;
+        boolean isValid = true;
+        while (i < name.length()) {
+            int i2 = i + 1;
+            String ckecStr = name.substring(i, i2);
+            if (ckecStr.getBytes().length != ckecStr.length() || Pattern.compile("^[a-zA-Z ]+$").matcher(ckecStr).matches() || ckecStr.equals(",") || ckecStr.equals("'") || ckecStr.equals("@") || ckecStr.equals(".")) {
+                i = i2;
+            } else {
+                isValid = false;
+                i = i2;
+            }
+        }
+        return isValid;
+    }
+
+    public static void setUserInfo(int mod) {
+        String userName = userNameInput.getText().toString();
+        String password = passwordInput.getText().toString();
+
+        if (userName.trim().length() == 0) {
+            setDialogMode(CASE_CREATE, ERROR_USER_ID_BLANK);
+            return;
+
+        }
+        if (password.trim().length() == 0) {
+            setDialogMode(CASE_CREATE, ERROR_PASSWORD_BLANK);
+            return;
+        }
+        if (userName.trim().length() < 4) {
+            setDialogMode(CASE_CREATE, ERROR_USER_ID_SHORT);
+            return;
+        }
+        if (password.trim().length() < 4) {
+            setDialogMode(CASE_CREATE, ERROR_PASSWORD_SHORT);
+            return;
+        }
+
+        if (userName.contains("|") || userName.contains("+") || password.contains("|") || password.contains("+") || userName.contains("&") || password.contains("&")) {
+            setDialogMode(CASE_CREATE, ERROR_INCLUDE_SPECIAL);
+            return;
+        }
+        if (!isValidUserName(userName)) {
+            setDialogMode(CASE_CREATE, ERROR_INCLUDE_SPECIAL);
+            return;
+        }
+        if (isValidUserName(userName)) {
+            RankingSave$paraForSave.userId = userName.trim();
+            RankingSave$paraForSave.password = password;
+            RankingSave$paraForSave.mod = mod;
+            setDialogMode(CASE_TO_SAVE, ERROR_NONE);
+            return;
+
+        }
+    }
+
+    public static void tryToSetRanking() {
+
+        if (loading) {
+            if (saveError != null) {
+                int resIdSave3 = v.a("txt_txt_message3", "string");
+                saveError.setText(resIdSave3);
+            }
+
+            return;
+        }
+        loading = true;
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new RankingSave$JsToJava(), "runjs");
+        webView.setWebViewClient(new RankingSave$MyWebviewClientSave());
+        webView.loadUrl(MyUrl());
+    }
+
+    public static String MyUrl() {
+        return String.format(Locale.JAPAN, ServerConfig.saveUrlFormat, "28", RankingSave$paraForSave.userId, RankingSave$paraForSave.password,
+                RankingSave$paraForSave.mod, myScore, RankingSave$paraForSave.api, RankingSave$paraForSave.countryEn, RankingSave$paraForSave.countryJa, RankingSave$paraForSave.countryZh, RankingSave$paraForSave.uid, AppUtils.random.nextInt(7777));
+    }
+
+}
