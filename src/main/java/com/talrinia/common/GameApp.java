@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -327,6 +328,16 @@ public class GameApp extends MyApp2022 {
                 NSLog("error_open_url:"+e.getLocalizedMessage());
             }
         }
+    }
+
+    public static void NSLog(String message) {
+        AppUtils.NSLog(message);
+    }
+
+    // a size given for a 1280-pixel-wide landscape design, scaled to the screen's longer side
+    public static int getProperSizeLand(int size) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.round(size * Math.max(metrics.widthPixels, metrics.heightPixels) / 1280f);
     }
 
     /**

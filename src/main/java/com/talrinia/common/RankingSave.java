@@ -1,6 +1,7 @@
 package com.talrinia.common;
 
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -331,6 +332,11 @@ public class RankingSave {
                 });
             }
         }
+    }
+
+    public static void uploadScoreInBackground() {
+        setCharacterEtc(Build.VERSION.SDK_INT);
+        getMyScore(activityTop);
     }
 
     public static void setCharacterEtc(int api) {

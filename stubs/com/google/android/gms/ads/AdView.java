@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the ad SDK's banner view (ad service that can't be had here): a load with a unit
+ * id reports loaded on the main looper; nothing is fetched or drawn.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View {
+
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (adUnitId == null || adListener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                adListener.onAdLoaded();
+            }
+        });
+    }
+
+    public void pause() {}
+
+    public void resume() {}
+
+    public void destroy() {
+        adListener = null;
+    }
+}
