@@ -2,6 +2,7 @@ package com.talrinia.common;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -51,7 +53,6 @@ public abstract class GameTestBase {
         AppUtils.toShowAdmob = false;
         NetworkInfo.isNetOK = false;
         RankingSave.sharedPreferences = GameApp.sharedPreferences;
-        RankingSave.activityTop = null;
         RankingSave.loading = false;
         RankingSave.isScoreProcessing = false;
     }
@@ -60,8 +61,14 @@ public abstract class GameTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    // the manifest's launcher activity
+    static Intent launchIntent() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
     static ActivityController<MainActivity> openTitle() {
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class, launchIntent()).setup();
     }
 
     // presses the title screen's start button and opens the game screen it asks for

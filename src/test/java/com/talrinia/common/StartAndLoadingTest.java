@@ -35,6 +35,7 @@ public class StartAndLoadingTest extends GameTestBase {
 
     @Test
     public void titleScreenOpensAndInstallsTheGameFilesOnTheFirstRunOnly() {
+        assertEquals(MainActivity.class.getName(), launchIntent().getComponent().getClassName());
         MainActivity title = openTitle().get();
         assertEquals(View.VISIBLE, title.findViewById(R.id.btn_start).getVisibility());
         File root = new File(title.getFilesDir(), "talrinia");
