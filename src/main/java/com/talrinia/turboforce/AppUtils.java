@@ -42,8 +42,10 @@ public class AppUtils {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    // the bytes at the 1-based positions start to end (both included) of the stream
-    private static int[] readBytes(InputStream inputStream, int start, int end) throws IOException {
+    // the bytes at the 1-based positions start to end (both included) of the stream, read as the
+    // digits of a number in the given base, high digit first unless lowFirst; in base 100 each
+    // byte is BCD, two decimal digits
+    private static int readScore(InputStream inputStream, int start, int end, int base, boolean lowFirst) throws IOException {
         int[] bytes = new int[end - start + 1];
         inputStream.skip(start - 1);
         for (int i = 0; i < bytes.length; i++) {
@@ -52,57 +54,36 @@ public class AppUtils {
                 throw new IOException("hiscore ends at " + (start + i - 1));
             }
         }
-        return bytes;
-    }
-
-    private static int bcd(int b) {
-        return (b >> 4) * 10 + (b & 0x0f);
+        int score = 0;
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[lowFirst ? bytes.length - 1 - i : i];
+            score = score * base + (base == 100 ? (b >> 4) * 10 + (b & 0x0f) : b);
+        }
+        return score;
     }
 
     // BCD, high byte first
     public static int analysisHiscore(InputStream inputStream, int start, int end) throws IOException {
-        int score = 0;
-        for (int b : readBytes(inputStream, start, end)) {
-            score = score * 100 + bcd(b);
-        }
-        return score;
+        return readScore(inputStream, start, end, 100, false);
     }
 
     // unsigned binary, high byte first
     public static int analysisHiscoreHexTo10(InputStream inputStream, int start, int end) throws IOException {
-        int score = 0;
-        for (int b : readBytes(inputStream, start, end)) {
-            score = score * 256 + b;
-        }
-        return score;
+        return readScore(inputStream, start, end, 256, false);
     }
 
     // unsigned binary, low byte first
     public static int analysisHiscoreHexTo10Reverse(InputStream inputStream, int start, int end) throws IOException {
-        int[] bytes = readBytes(inputStream, start, end);
-        int score = 0;
-        for (int i = bytes.length - 1; i >= 0; i--) {
-            score = score * 256 + bytes[i];
-        }
-        return score;
+        return readScore(inputStream, start, end, 256, true);
     }
 
-    // one decimal digit a byte, high digit first
+    // one decimal digit a byte
     public static int analysisHiscoreGemini(InputStream inputStream, int start, int end) throws IOException {
-        int score = 0;
-        for (int b : readBytes(inputStream, start, end)) {
-            score = score * 10 + b;
-        }
-        return score;
+        return readScore(inputStream, start, end, 10, false);
     }
 
     // BCD, low byte first
     public static int analysisHiscoreHardhead2(InputStream inputStream, int start, int end) throws IOException {
-        int[] bytes = readBytes(inputStream, start, end);
-        int score = 0;
-        for (int i = bytes.length - 1; i >= 0; i--) {
-            score = score * 100 + bcd(bytes[i]);
-        }
-        return score;
+        return readScore(inputStream, start, end, 100, true);
     }
 }
