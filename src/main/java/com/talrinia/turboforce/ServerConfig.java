@@ -11,6 +11,6 @@ public class ServerConfig {
     // type, user id (blank for everyone)
     public static String rankingUrlFormat = host + "/ranking/list?type=%d&user=%s";
 
-    public static String authUser = "ranking";
+    public static String authUser = "";
     public static String authPassword = "";
 }

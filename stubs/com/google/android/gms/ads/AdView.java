@@ -1,10 +1,11 @@
 /*
  * Stand-in for the ad SDK's banner view (ad service that can't be had here): a load with a unit
- * id reports loaded on the main looper; nothing is fetched or drawn.
+ * id reports loaded on the main looper; nothing is fetched, and the banner is a gray box.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,14 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(Color.GRAY);
+    }
+
+    // a banner takes 320 x 50 dp
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(Math.round(320 * density), Math.round(50 * density));
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -32,13 +41,16 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null || adListener == null) {
+        if (adUnitId == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                adListener.onAdLoaded();
+                // a destroyed banner reports nothing
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
             }
         });
     }
