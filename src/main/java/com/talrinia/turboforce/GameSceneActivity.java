@@ -57,6 +57,7 @@ public class GameSceneActivity extends v {
 
         InputIndicator.indicator_init();
         InputIndicator.indicator_adjust();
+        findViewById(R.id.input_stick).setVisibility(DisplayConfig.orientation == 1 ? View.VISIBLE : View.INVISIBLE);
         GameApp.hideNavigation(this);
         GameApp.dealMyCover(1);
         GameApp.startMyGame(GameApp.MODE_STARTGAME_LOADSTATE);

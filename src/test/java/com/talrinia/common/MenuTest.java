@@ -108,7 +108,10 @@ public class MenuTest extends GameTestBase {
 
     @Test
     public void inputIndicatorsFollowTheInput() {
-        GameSceneActivity game = openGame(openTitle().get()).get();
+        MainActivity title = openTitle().get();
+        ActivityController<GameSceneActivity> landscape = openGame(title);
+        GameSceneActivity game = landscape.get();
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.input_stick).getVisibility());
         chooseMode(game, R.id.btn_mode3);
 
         InputIndicator.dealDirectIndicator(5, 1);
@@ -140,9 +143,15 @@ public class MenuTest extends GameTestBase {
         assertEquals(R.drawable.icon_menu_purple, shadowOf(game.findViewById(R.id.btn_menu).getBackground()).getCreatedFromResId());
         assertEquals(Color.rgb(128, 0, 128), ((ColorDrawable) game.findViewById(R.id.txt_indicator_base).getBackground()).getColor());
 
+        landscape.destroy();
         DisplayConfig.orientation = 1;
-        InputIndicator.indicator_init();
-        InputIndicator.dealDirectIndicator(65, 0);
-        assertEquals(R.drawable.por_stick_rightup, shadowOf(game.findViewById(R.id.input_stick).getBackground()).getCreatedFromResId());
+        game = openGame(title).get();
+        chooseMode(game, R.id.btn_mode3);
+        View stick = game.findViewById(R.id.input_stick);
+        assertEquals(View.VISIBLE, stick.getVisibility());
+        InputIndicator.dealDirectIndicator(80, 0);
+        assertEquals(R.drawable.por_stick_rightdown, shadowOf(stick.getBackground()).getCreatedFromResId());
+        InputIndicator.dealDirectIndicator(0, 0);
+        assertEquals(R.drawable.por_stick, shadowOf(stick.getBackground()).getCreatedFromResId());
     }
 }
