@@ -314,8 +314,9 @@ public class GameApp extends MyApp2022 {
         // hosts are ignored.
         if(lowerUrl.indexOf("youtube") > 0){
             // 8 is the length of "watch?v=". For ".../watch?v=abc", the id passed on is "abc", and
-            // anything after it is kept.
-            watchYoutubeVideo(context,url.substring(lowerUrl.indexOf("watch?v=") + 8));
+            // anything after it is kept. Other forms (".../shorts/abc", ".../embed/abc") end in the id.
+            int watch = lowerUrl.indexOf("watch?v=");
+            watchYoutubeVideo(context, watch >= 0 ? url.substring(watch + 8) : Uri.parse(url).getLastPathSegment());
         }else if(lowerUrl.indexOf("youtu.be") > 0){
             // 9 is the length of "youtu.be/".
             watchYoutubeVideo(context,url.substring(lowerUrl.indexOf("youtu.be/") + 9));
@@ -478,12 +479,12 @@ public class GameApp extends MyApp2022 {
                 FileHelper.copyAssetFile("021", "sta", DisplayConfig.romName, "2.sta");
 
                 copyOtherFiles(activity);
-            } catch (Exception e) {
-                Log.i(mytag, e.getMessage());
-            } finally {
-                // Written in finally, so a failed first copy is not tried again on the next
-                // launch.
+                // Put only once every copy step is done, so a failed first copy is tried again on
+                // the next launch.
                 mme.putString("PREF_ROMsDIR_2","");
+            } catch (Exception e) {
+                Log.i(mytag, "error_init:" + e.getMessage());
+            } finally {
                 mme.apply();
             }
         }else {
@@ -841,7 +842,7 @@ public class GameApp extends MyApp2022 {
             // unchanged.
             if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) { // lower api
                 View v = activity.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -906,10 +907,12 @@ public class GameApp extends MyApp2022 {
             if (temp.exists()) {
                 return;
             }
-            temp.mkdirs();
-            temp.createNewFile();
+            FileHelper.dirPath = roms_dir;
             FileHelper.copyAssetFile("008", "sta", DisplayConfig.romName, "1.sta");
             FileHelper.copyAssetFile("021", "sta", DisplayConfig.romName, "2.sta");
+            // the marker is made after the copy, so a failed copy is tried again
+            temp.mkdirs();
+            temp.createNewFile();
             NSLog(" updateForHiscore ! ");
         } catch (Exception e) {
             e.printStackTrace();

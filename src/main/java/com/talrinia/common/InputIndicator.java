@@ -1,7 +1,6 @@
 package com.talrinia.common;
 
 import android.graphics.Color;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -227,8 +226,8 @@ public class InputIndicator {
             } else {
                 isTouchLatched = false;
                 if (visible == View.VISIBLE) {
-                    // On touch release, the centre view hides only if no label was left in it. A
-                    // showing label keeps it up.
+                    // On touch release, the centre view hides only if no label is in it. A held
+                    // button's label keeps it up.
                     if (lastText.length() == 0) {
                         txt_indicator_c.setVisibility(View.INVISIBLE);
                         btn_menu.setVisibility(View.VISIBLE);
@@ -247,9 +246,9 @@ public class InputIndicator {
                     btn_menu.setVisibility(View.VISIBLE);
                 }
             }
-            // The text is set after the visibility change on both press and release, so a released
-            // label stays in the view. That keeps a later "-1" release from hiding it.
-            txt_indicator_c.setText(btnValue);
+            // The text is set after the visibility change: the label on press, cleared on release,
+            // so a later "-1" release hides the view again.
+            txt_indicator_c.setText(pressed ? btnValue : "");
         }
     }
 
@@ -320,15 +319,9 @@ public class InputIndicator {
                 isButtonAAutoOn = true;
                 Emulator.setValue(31, 3);
 
-                // new Handler() binds to the calling thread's Looper, so the caller must have one.
-                // The posted press runs only after this method returns, which means after the
-                // sleep and the setPadData(0,0) below.
-                new Handler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Emulator.setPadData(0,8192);
-                    }
-                });
+                // The press is set before the sleep and the setPadData(0,0) below, so it is a
+                // timed press and release.
+                Emulator.setPadData(0,8192);
 
                 try {
                     Thread.sleep(118);

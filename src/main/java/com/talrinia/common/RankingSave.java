@@ -1,6 +1,7 @@
 package com.talrinia.common;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -247,11 +248,12 @@ public class RankingSave {
             return;
         }
 
+        InputStream inputstream = null;
         try {
             File hiFIle = new File(installationDirectory + File.separator  + "hi/" + DisplayConfig.romName + ".hi");
             if (hiFIle.exists()) {
 
-                InputStream inputstream = new FileInputStream(hiFIle);
+                inputstream = new FileInputStream(hiFIle);
                 int size = inputstream.available();
 
                 // where the score sits in the hiscore file depends on the game
@@ -295,6 +297,8 @@ public class RankingSave {
                 inputstream.close();
             } else {
                 AppUtils.NSLog("44444444444444");
+                // no score yet: the dialog below waits for the retry
+                myScore = -1;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
@@ -306,7 +310,12 @@ public class RankingSave {
             }
         } catch (Exception e) {
             AppUtils.NSLog("error_hi:" + e.getLocalizedMessage());
+            myScore = -1;
         } finally {
+            try {
+                if (inputstream != null) inputstream.close();
+            } catch (Exception ignored) {
+            }
             if (myScore >= 0) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
@@ -526,8 +535,8 @@ public class RankingSave {
     }
 
     public static String MyUrl() {
-        return String.format(Locale.JAPAN, ServerConfig.saveUrlFormat, "28", RankingSave$paraForSave.userId, RankingSave$paraForSave.password,
-                RankingSave$paraForSave.mod, myScore, RankingSave$paraForSave.api, RankingSave$paraForSave.countryEn, RankingSave$paraForSave.countryJa, RankingSave$paraForSave.countryZh, RankingSave$paraForSave.uid, AppUtils.random.nextInt(7777));
+        return String.format(Locale.JAPAN, ServerConfig.saveUrlFormat, "28", Uri.encode(RankingSave$paraForSave.userId), Uri.encode(RankingSave$paraForSave.password),
+                RankingSave$paraForSave.mod, myScore, RankingSave$paraForSave.api, Uri.encode(RankingSave$paraForSave.countryEn), Uri.encode(RankingSave$paraForSave.countryJa), Uri.encode(RankingSave$paraForSave.countryZh), RankingSave$paraForSave.uid, AppUtils.random.nextInt(7777));
     }
 
 }

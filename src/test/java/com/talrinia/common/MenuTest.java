@@ -128,6 +128,8 @@ public class MenuTest extends GameTestBase {
         View autoFire = game.findViewById(R.id.txt_indicator_btn_3);
         touch(game.findViewById(R.id.btn_a_plus));
         assertTrue(InputIndicator.isButtonAAutoOn);
+        idle(10);
+        assertEquals("a timed press, then released", 0L, Emulator.padData[0]);
         assertEquals(3, (int) Emulator.values.get(31));
         assertEquals(View.VISIBLE, autoFire.getVisibility());
         game.findViewById(R.id.frame_input_indicator).performClick();

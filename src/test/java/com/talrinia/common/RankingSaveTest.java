@@ -80,7 +80,7 @@ public class RankingSaveTest extends GameTestBase {
             enter(title, check[0], check[1]);
             assertEquals(check[2], text(title, R.id.txt_error_reg));
         }
-        enter(title, "Ace Pilot", "secret");
+        enter(title, "Ace Pilot", "se#cret");
         assertEquals(View.VISIBLE, title.findViewById(R.id.frame_scoresave).getVisibility());
         assertTrue(text(title, R.id.txt_save_message).contains("12345"));
 
@@ -94,7 +94,7 @@ public class RankingSaveTest extends GameTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         NetworkInfo.check(title);
         title.findViewById(R.id.btn_scoresave).performClick();
-        assertTrue(savingUrl(), savingUrl().startsWith(ServerConfig.host + "/ranking/save?game=28&user=Ace Pilot&pass=secret&mod=1&score=12345&api="));
+        assertTrue(savingUrl(), savingUrl().startsWith(ServerConfig.host + "/ranking/save?game=28&user=Ace%20Pilot&pass=se%23cret&mod=1&score=12345&api="));
 
         new RankingSave$MyWebviewClientSave().onReceivedError(null, -2, "unreachable", savingUrl());
         assertEquals(title.getString(R.string.txt_txt_error_unknown), text(title, R.id.txt_error_save));
@@ -119,9 +119,13 @@ public class RankingSaveTest extends GameTestBase {
     @Test
     public void scoreDialogDependsOnTheScoreAndTheStoredUser() throws IOException {
         MainActivity title = openTitle().get();
-        writeScore(title, 0x00, 0x00, 0x10, 0x00);
         RankingSave.uploadScoreInBackground();
         idle(10);
+        for (int frame : new int[]{R.id.frame_alert, R.id.frame_reg, R.id.frame_scoresave}) {
+            assertEquals("no dialog before the hiscore file exists", View.INVISIBLE, title.findViewById(frame).getVisibility());
+        }
+        writeScore(title, 0x00, 0x00, 0x10, 0x00);
+        idle(1200);
         assertEquals(View.VISIBLE, title.findViewById(R.id.frame_alert).getVisibility());
         assertEquals(title.getString(R.string.txt_txt_too_low_tforce, "1000"), text(title, R.id.txt_alert_message));
 

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.seleuco.mame4droid.Emulator;
 import com.talrinia.turboforce.AppUtils;
 import com.talrinia.turboforce.DisplayConfig;
+import com.talrinia.turboforce.FileHelper;
 import com.talrinia.turboforce.GameSceneActivity;
 import com.talrinia.turboforce.MainActivity;
 import com.talrinia.turboforce.R;
@@ -53,6 +54,7 @@ public class StartAndLoadingTest extends GameTestBase {
         assertFalse(state1.exists());
 
         new File(root, "saves/dont-delete-for-hiscore.bin").delete();
+        FileHelper.dirPath = null; // as in a new process
         openTitle();
         assertTrue("without its marker the hiscore update copies the states again", state1.isFile());
         assertFalse(rom.exists());
