@@ -294,7 +294,6 @@ public class RankingSave {
                 }
 
                 AppUtils.NSLog("hi score:" + myScore);
-                inputstream.close();
             } else {
                 AppUtils.NSLog("44444444444444");
                 // no score yet: the dialog below waits for the retry
