@@ -8,7 +8,10 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -144,12 +147,22 @@ public class RankingSave {
 
             resourceId = v.a("btn_user_transfer", "id");
             userTransferButton = (Button) activityTop.findViewById(resourceId);
-            userTransferButton.setOnClickListener(new RankingSave$2());
+            userTransferButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setUserInfo(MOD_TRANSFER);
+                }
+            });
 
 
             resourceId = v.a("btn_user_create", "id");
             userCreateButton = (Button) activityTop.findViewById(resourceId);
-            userCreateButton.setOnClickListener(new RankingSave$3());
+            userCreateButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setUserInfo(MOD_REG);
+                }
+            });
 
             resourceId = v.a("btn_scorecancel", "id");
             scoreCancelButton = (Button) activityTop.findViewById(resourceId);
@@ -329,9 +342,9 @@ public class RankingSave {
                                 return;
 
                             } else {
-                                RankingSave$paraForSave.userId = sharedPreferences.getString(KEY_USER_ID, "").trim();
-                                RankingSave$paraForSave.password = sharedPreferences.getString(KEY_USER_PASS, "");
-                                RankingSave$paraForSave.mod = 0;
+                                paraForSave.userId = sharedPreferences.getString(KEY_USER_ID, "").trim();
+                                paraForSave.password = sharedPreferences.getString(KEY_USER_PASS, "");
+                                paraForSave.mod = 0;
                                 dialogmode = RankingSave.CASE_TO_SAVE;
                             }
                         }
@@ -350,12 +363,12 @@ public class RankingSave {
     public static void setCharacterEtc(int api) {
 
         Locale locale = Locale.getDefault();
-        RankingSave$paraForSave.mod = 0;
-        RankingSave$paraForSave.api = api;
-        RankingSave$paraForSave.uid = NetworkInfo.getUID();
-        RankingSave$paraForSave.countryEn = locale.getDisplayCountry(new Locale("en"));
-        RankingSave$paraForSave.countryJa = locale.getDisplayCountry(new Locale("ja"));
-        RankingSave$paraForSave.countryZh = locale.getDisplayCountry(new Locale("zh"));
+        paraForSave.mod = 0;
+        paraForSave.api = api;
+        paraForSave.uid = NetworkInfo.getUID();
+        paraForSave.countryEn = locale.getDisplayCountry(new Locale("en"));
+        paraForSave.countryJa = locale.getDisplayCountry(new Locale("ja"));
+        paraForSave.countryZh = locale.getDisplayCountry(new Locale("zh"));
     }
 
     public static void setDialogMode(int mode, int error) {
@@ -445,8 +458,8 @@ public class RankingSave {
 
                     if (sharedPreferences.getString(KEY_USER_ID, "").equals("")) {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString(KEY_USER_ID, RankingSave$paraForSave.userId);
-                        editor.putString(KEY_USER_PASS, RankingSave$paraForSave.password);
+                        editor.putString(KEY_USER_ID, paraForSave.userId);
+                        editor.putString(KEY_USER_PASS, paraForSave.password);
                         editor.apply();
                     }
                     break;
@@ -507,9 +520,9 @@ public class RankingSave {
             return;
         }
         if (isValidUserName(userName)) {
-            RankingSave$paraForSave.userId = userName.trim();
-            RankingSave$paraForSave.password = password;
-            RankingSave$paraForSave.mod = mod;
+            paraForSave.userId = userName.trim();
+            paraForSave.password = password;
+            paraForSave.mod = mod;
             setDialogMode(CASE_TO_SAVE, ERROR_NONE);
             return;
 
@@ -528,14 +541,93 @@ public class RankingSave {
         }
         loading = true;
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new RankingSave$JsToJava(), "runjs");
-        webView.setWebViewClient(new RankingSave$MyWebviewClientSave());
+        webView.addJavascriptInterface(new JsToJava(), "runjs");
+        webView.setWebViewClient(new MyWebviewClientSave());
         webView.loadUrl(MyUrl());
     }
 
     public static String MyUrl() {
-        return String.format(Locale.JAPAN, ServerConfig.saveUrlFormat, "28", Uri.encode(RankingSave$paraForSave.userId), Uri.encode(RankingSave$paraForSave.password),
-                RankingSave$paraForSave.mod, myScore, RankingSave$paraForSave.api, Uri.encode(RankingSave$paraForSave.countryEn), Uri.encode(RankingSave$paraForSave.countryJa), Uri.encode(RankingSave$paraForSave.countryZh), RankingSave$paraForSave.uid, AppUtils.random.nextInt(7777));
+        return String.format(Locale.JAPAN, ServerConfig.saveUrlFormat, "28", Uri.encode(paraForSave.userId), Uri.encode(paraForSave.password),
+                paraForSave.mod, myScore, paraForSave.api, Uri.encode(paraForSave.countryEn), Uri.encode(paraForSave.countryJa), Uri.encode(paraForSave.countryZh), paraForSave.uid, AppUtils.random.nextInt(7777));
     }
 
+    // what the next save sends to the ranking server
+    static class paraForSave {
+        static String userId;
+        static String password;
+        static int mod;
+        static int api;
+        static String uid;
+        static String countryEn;
+        static String countryJa;
+        static String countryZh;
+    }
+
+    static class JsToJava {
+        @JavascriptInterface
+        public static void getDataMode(String str) {
+            AppUtils.NSLog("getDataMode:" + str);
+            String result;
+            try {
+                result = str.split("\\|")[0];
+            } catch (Exception e) {
+                AppUtils.NSLog("getDataMode error:" + e.getMessage());
+                result = null;
+            }
+            if ("1000".equals(result)) {
+                // saved
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setDialogMode(CASE_SAVED, ERROR_NONE);
+                    }
+                });
+            } else if ("1001".equals(result)) {
+                // the user id exists
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setDialogMode(CASE_CREATE, ERROR_USER_ID_EXISTS);
+                    }
+                });
+            } else if ("1002".equals(result)) {
+                // the user id does not exist
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setDialogMode(CASE_CREATE, ERROR_USER_ID_NOT_EXISTS);
+                    }
+                });
+            } else if ("1003".equals(result)) {
+                // wrong password
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setDialogMode(CASE_CREATE, ERROR_PASSWORD_WRONG);
+                    }
+                });
+            }
+        }
+    }
+
+    public static class MyWebviewClientSave extends WebViewClient {
+        @Override
+        public void onPageFinished(WebView webView, String str) {
+            AppUtils.NSLog(" my saving load finish ");
+            RankingSave.loading = false;
+            webView.loadUrl("javascript:" + String.format("window.runjs.getDataMode(%s)", new Object[]{"document.getElementsByTagName('result0')[0].innerHTML"}));
+        }
+
+        @Override
+        public void onReceivedError(WebView webView, int i, String str, String str2) {
+            AppUtils.NSLog("onReceivedError:" + str);
+            RankingSave.loading = false;
+            RankingSave.setDialogMode(1, 1010);
+        }
+
+        @Override
+        public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+            httpAuthHandler.proceed(ServerConfig.authUser, ServerConfig.authPassword);
+        }
+    }
 }

@@ -54,7 +54,7 @@ public class RankingSaveTest extends GameTestBase {
 
     private static void serverAnswers(String result) {
         RankingSave.loading = false;
-        RankingSave$JsToJava.getDataMode(result);
+        RankingSave.JsToJava.getDataMode(result);
         idle(10);
     }
 
@@ -96,7 +96,7 @@ public class RankingSaveTest extends GameTestBase {
         title.findViewById(R.id.btn_scoresave).performClick();
         assertTrue(savingUrl(), savingUrl().startsWith(ServerConfig.host + "/ranking/save?game=28&user=Ace%20Pilot&pass=se%23cret&mod=1&score=12345&api="));
 
-        new RankingSave$MyWebviewClientSave().onReceivedError(null, -2, "unreachable", savingUrl());
+        new RankingSave.MyWebviewClientSave().onReceivedError(null, -2, "unreachable", savingUrl());
         assertEquals(title.getString(R.string.txt_txt_error_unknown), text(title, R.id.txt_error_save));
 
         int[] errors = {R.string.txt_txt_user_exists, R.string.txt_txt_user_not_exists, R.string.txt_txt_password_wrong};
@@ -134,6 +134,6 @@ public class RankingSaveTest extends GameTestBase {
         RankingSave.uploadScoreInBackground();
         idle(10);
         assertEquals("a stored user saves at once", View.VISIBLE, title.findViewById(R.id.frame_scoresave).getVisibility());
-        assertEquals("Ace Pilot", RankingSave$paraForSave.userId);
+        assertEquals("Ace Pilot", RankingSave.paraForSave.userId);
     }
 }

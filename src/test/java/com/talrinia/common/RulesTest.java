@@ -106,14 +106,14 @@ public class RulesTest extends GameTestBase {
         assertEquals(2, GameMenu.currentCoins);
 
         GameMenu.gameMode = 2;
-        RankingSave$paraForSave.api = 0;
+        RankingSave.paraForSave.api = 0;
         GameMenu.get_reward(10);
         assertTrue(RankingSave.isScoreProcessing);
         assertEquals(-1, RankingSave.myScore);
         assertEquals(0, GameMenu.gameMode);
         idle(518);
-        assertEquals(Build.VERSION.SDK_INT, RankingSave$paraForSave.api);
-        assertNotNull(RankingSave$paraForSave.uid);
+        assertEquals(Build.VERSION.SDK_INT, RankingSave.paraForSave.api);
+        assertNotNull(RankingSave.paraForSave.uid);
     }
 
     @Test
