@@ -94,7 +94,7 @@ public class GameMenu {
 			for (int i = 0; i < GameApp.inputButton.size(); i++) {
 				SquareTextView sqb = (SquareTextView) GameApp.inputButton.get(i);
 				int tag = GameApp.objToInt(sqb.getTag());
-				if (tag == 5418) {
+				if (tag == InputIndicator.A_PLUS_VALUE) {
 					sqb.clearAutofire();
 					break;
 				}else if (tag == InputIndicator.A_PLUS_OUTZONE) {
@@ -113,7 +113,7 @@ public class GameMenu {
 			// Landscape turns off the A-button autofire indicator instead of clearing a button
 			// directly.
 			if(InputIndicator.isButtonAAutoOn) {
-				InputIndicator.dealButtonIndicator(false, 5418);
+				InputIndicator.dealButtonIndicator(false, InputIndicator.A_PLUS_VALUE);
 			}
 			for (int i = 0; i < GameApp.inputButton.size(); i++) {
 				SquareTextView sqb = (SquareTextView) GameApp.inputButton.get(i);
@@ -614,8 +614,8 @@ public class GameMenu {
 	{
 		// Resets coins but keeps the game mode. state_emu is set before the game starts.
 		currentCoins = 0;
-		GameApp.state_emu = 7;
-		GameApp.startMyGame(0);
+		GameApp.state_emu = GameApp.STATE_EMU_GAME_RESTART;
+		GameApp.startMyGame(GameApp.MODE_STARTGAME_LOADSTATE);
 	}
 
 	public static void reset_reward()

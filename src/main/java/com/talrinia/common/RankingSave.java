@@ -185,7 +185,7 @@ public class RankingSave {
                     if (NetworkInfo.isNetOK)
                         tryToSetRanking();
                     else
-                        setDialogMode(1, ERROR_NETWORK_NG);
+                        setDialogMode(CASE_TO_SAVE, ERROR_NETWORK_NG);
                 }
             });
             resourceId = v.a("txt_save_message", "id");
@@ -275,31 +275,31 @@ public class RankingSave {
                         break;
                     case 1:
                         break;
-                    case 2:
+                    case GameApp.LAST_2_BYTES:
                         myScore = AppUtils.analysisHiscore(inputstream, size - 1, size) * 100;
                         break;
-                    case 3:
+                    case GameApp.LAST_3_BYTES:
                         myScore = AppUtils.analysisHiscore(inputstream, size - 2, size);
                         break;
-                    case 4:
+                    case GameApp.LAST_4_BYTES:
                         myScore = AppUtils.analysisHiscore(inputstream, size - 3, size);
                         break;
-                    case 5:
+                    case GameApp.LAST_5_BYTES:
                         myScore = AppUtils.analysisHiscore(inputstream, size - 4, size);
                         break;
-                    case 84:
+                    case GameApp.FIRST_4_BYTES:
                         myScore = AppUtils.analysisHiscore(inputstream, 1, 4);
                         break;
-                    case 518:
+                    case GameApp.FIRST_3_BYTES_HEX_REVERSE:
                         myScore = AppUtils.analysisHiscoreHexTo10Reverse(inputstream, 1, 3);
                         break;
-                    case 519:
+                    case GameApp.LAST_7_BYTES_GEMINI:
                         myScore = AppUtils.analysisHiscoreGemini(inputstream, size - 6, size);
                         break;
-                    case 520:
+                    case GameApp.LAST_2_BYTES_HARDHEAD2:
                         myScore = AppUtils.analysisHiscoreHardhead2(inputstream, size - 1, size);
                         break;
-                    case 521:
+                    case GameApp.FIRST_3_BYTES_HEX:
                         myScore = AppUtils.analysisHiscoreHexTo10(inputstream, 1, 3);
                         break;
 
@@ -344,7 +344,7 @@ public class RankingSave {
                             } else {
                                 paraForSave.userId = sharedPreferences.getString(KEY_USER_ID, "").trim();
                                 paraForSave.password = sharedPreferences.getString(KEY_USER_PASS, "");
-                                paraForSave.mod = 0;
+                                paraForSave.mod = MOD_CHECK;
                                 dialogmode = RankingSave.CASE_TO_SAVE;
                             }
                         }
@@ -363,7 +363,7 @@ public class RankingSave {
     public static void setCharacterEtc(int api) {
 
         Locale locale = Locale.getDefault();
-        paraForSave.mod = 0;
+        paraForSave.mod = MOD_CHECK;
         paraForSave.api = api;
         paraForSave.uid = NetworkInfo.getUID();
         paraForSave.countryEn = locale.getDisplayCountry(new Locale("en"));
@@ -622,7 +622,7 @@ public class RankingSave {
         public void onReceivedError(WebView webView, int i, String str, String str2) {
             AppUtils.NSLog("onReceivedError:" + str);
             RankingSave.loading = false;
-            RankingSave.setDialogMode(1, 1010);
+            setDialogMode(CASE_TO_SAVE, ERROR_SOME_REASON);
         }
 
         @Override
