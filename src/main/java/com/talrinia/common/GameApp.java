@@ -451,7 +451,7 @@ public class GameApp extends MyApp2022 {
      * Hides the start button while the files are prepared and always returns true.
      */
     public static boolean initMyFiles(AppCompatActivity activity){
-        Button btn_start = (Button)activity.findViewById(v.a("btn_start", "id"));
+        Button btn_start = activity.findViewById(v.a("btn_start", "id"));
         if(btn_start != null){
             btn_start.setVisibility(View.INVISIBLE);
         }
@@ -793,7 +793,7 @@ public class GameApp extends MyApp2022 {
             assets = assetManager.list(mystr);
         }
         catch (IOException e) {
-            Log.e("ERROR", "Failed to get asset file list.", (Throwable)e);
+            Log.e("ERROR", "Failed to get asset file list.", e);
             assets = null;
         }
         String[] arrassets = assets;
@@ -821,7 +821,7 @@ public class GameApp extends MyApp2022 {
                 out = null;
             }
             catch (IOException e) {
-                Log.e("ERROR", "Failed to copy asset file: " + arrassets[o], (Throwable)e);
+                Log.e("ERROR", "Failed to copy asset file: " + arrassets[o], e);
             }
             finally {
                 try {

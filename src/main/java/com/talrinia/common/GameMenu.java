@@ -459,7 +459,6 @@ public class GameMenu {
 			if (v instanceof Button) {
 				type = 101;
 			} else if (v instanceof TextView) {
-				((TextView) v).getDrawingCacheBackgroundColor();
 				type = 102;
 			}else{
 				type = 101;

@@ -110,19 +110,19 @@ public class RankingSave {
 
         try {
             resourceId = v.a("frame_scoresave", "id");
-            scoreFrame = (LinearLayout) activityTop.findViewById(resourceId);
+            scoreFrame = activityTop.findViewById(resourceId);
 
             resourceId = v.a("frame_reg", "id");
-            regFrame = (LinearLayout) activityTop.findViewById(resourceId);
+            regFrame = activityTop.findViewById(resourceId);
 
             resourceId = v.a("frame_alert", "id");
-            alertFrame = (LinearLayout) activityTop.findViewById(resourceId);
+            alertFrame = activityTop.findViewById(resourceId);
 
             resourceId = v.a("txt_alert_message", "id");
-            alertMessage = (TextView) activityTop.findViewById(resourceId);
+            alertMessage = activityTop.findViewById(resourceId);
 
             resourceId = v.a("btn_alertclose", "id");
-            alertCloseButton = (Button) activityTop.findViewById(resourceId);
+            alertCloseButton = activityTop.findViewById(resourceId);
             alertCloseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,20 +133,20 @@ public class RankingSave {
             });
 
             resourceId = v.a("txt_input_username", "id");
-            userNameInput = (EditText) activityTop.findViewById(resourceId);
+            userNameInput = activityTop.findViewById(resourceId);
 
             resourceId = v.a("txt_input_password", "id");
-            passwordInput = (EditText) activityTop.findViewById(resourceId);
+            passwordInput = activityTop.findViewById(resourceId);
 
             resourceId = v.a("txt_error_reg", "id");
-            regError = (TextView) activityTop.findViewById(resourceId);
+            regError = activityTop.findViewById(resourceId);
 
             resourceId = v.a("txt_error_save", "id");
-            saveError = (TextView) activityTop.findViewById(resourceId);
+            saveError = activityTop.findViewById(resourceId);
 
 
             resourceId = v.a("btn_user_transfer", "id");
-            userTransferButton = (Button) activityTop.findViewById(resourceId);
+            userTransferButton = activityTop.findViewById(resourceId);
             userTransferButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -156,7 +156,7 @@ public class RankingSave {
 
 
             resourceId = v.a("btn_user_create", "id");
-            userCreateButton = (Button) activityTop.findViewById(resourceId);
+            userCreateButton = activityTop.findViewById(resourceId);
             userCreateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -165,7 +165,7 @@ public class RankingSave {
             });
 
             resourceId = v.a("btn_scorecancel", "id");
-            scoreCancelButton = (Button) activityTop.findViewById(resourceId);
+            scoreCancelButton = activityTop.findViewById(resourceId);
             scoreCancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -176,7 +176,7 @@ public class RankingSave {
             });
 
             resourceId = v.a("btn_scoresave", "id");
-            scoreSaveButton = (Button) activityTop.findViewById(resourceId);
+            scoreSaveButton = activityTop.findViewById(resourceId);
 
             scoreSaveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -189,45 +189,45 @@ public class RankingSave {
                 }
             });
             resourceId = v.a("txt_save_message", "id");
-            saveMessage = (TextView) activityTop.findViewById(resourceId);
+            saveMessage = activityTop.findViewById(resourceId);
 
             resourceId = v.a("txt_congratulation", "id");
-            congratulation = (TextView) activityTop.findViewById(resourceId);
+            congratulation = activityTop.findViewById(resourceId);
 
             resourceId = v.a("txt_title_message", "id");
-            titleMessage = (TextView) activityTop.findViewById(resourceId);
+            titleMessage = activityTop.findViewById(resourceId);
 
             resourceId = v.a("txt_desc_create", "id");
-            createDesc = (TextView) activityTop.findViewById(resourceId);
+            createDesc = activityTop.findViewById(resourceId);
 
             resourceId = v.a("txt_desc_transfer", "id");
-            transferDesc = (TextView) activityTop.findViewById(resourceId);
+            transferDesc = activityTop.findViewById(resourceId);
 
 
             resourceId = v.a("txt_txt_user", "id");
-            userLabel = (TextView) activityTop.findViewById(resourceId);
+            userLabel = activityTop.findViewById(resourceId);
 
             resourceId = v.a("txt_txt_password", "id");
-            passwordLabel = (TextView) activityTop.findViewById(resourceId);
+            passwordLabel = activityTop.findViewById(resourceId);
 
 
             resourceId = v.a("txt_donate_message", "id");
             activityTop.findViewById(resourceId);
 
-            ((TextView) alertMessage).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
-            ((TextView) titleMessage).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
-            ((TextView) createDesc).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
-            ((TextView) transferDesc).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
-            ((TextView) userLabel).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
-            ((TextView) passwordLabel).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            alertMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            titleMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
+            createDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            transferDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            userLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            passwordLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
 
-            ((EditText) userNameInput).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
-            ((EditText) passwordInput).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            userNameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
 
-            ((TextView) regError).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
-            ((TextView) congratulation).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
-            ((TextView) saveMessage).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
-            ((TextView) saveError).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            regError.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            congratulation.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLarge);
+            saveMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            saveError.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
 
         } catch (Exception e) {
             AppUtils.NSLog("error332116:" + e.getLocalizedMessage());

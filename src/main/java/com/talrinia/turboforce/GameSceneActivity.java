@@ -3,11 +3,8 @@ package com.talrinia.turboforce;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 
 import com.seleuco.mame4droid.v;
-import com.seleuco.mame4droid.views.InputView;
 import com.talrinia.common.GameApp;
 import com.talrinia.common.GameMenu;
 import com.talrinia.common.InputIndicator;
@@ -23,8 +20,8 @@ public class GameSceneActivity extends v {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
         GameApp.mame4droid = this;
-        GameApp.initLoadingComponent((FrameLayout) findViewById(R.id.frame_cover), (FrameLayout) findViewById(R.id.frame_loading),
-                (InputView) findViewById(R.id.input_view), (ProgressBar) findViewById(R.id.progress_loading));
+        GameApp.initLoadingComponent(findViewById(R.id.frame_cover), findViewById(R.id.frame_loading),
+                findViewById(R.id.input_view), findViewById(R.id.progress_loading));
 
         SquareTextView buttonAPlus = findViewById(R.id.btn_a_plus);
         buttonAPlus.setOnTouchListener(new View.OnTouchListener() {
