@@ -51,8 +51,7 @@ public class InputIndicator {
     public static void indicator_init() {
         if (frame_input_indicator == null) {
 
-            int iii = GameUtil.getResourceId("frame_input_indicator","id");
-            frame_input_indicator = (FrameLayout) GameApp.mame4droid.findViewById(iii);
+            frame_input_indicator = GameApp.mame4droid.findViewById(GameUtil.getResourceId("frame_input_indicator","id"));
             frame_input_indicator.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -61,25 +60,18 @@ public class InputIndicator {
                 }
             });
 
-            int i001 = GameUtil.getResourceId("btn_menu","id");
-            btn_menu = (TextView) GameApp.mame4droid.findViewById(i001);
+            btn_menu = GameApp.mame4droid.findViewById(GameUtil.getResourceId("btn_menu","id"));
             btn_menu.setVisibility(View.VISIBLE);
 
             if (isShowIndicator) {
-                int i002 = GameUtil.getResourceId("txt_indicator_base","id");
-                txt_indicator_base = (TextView) GameApp.mame4droid.findViewById(i002);
+                txt_indicator_base = GameApp.mame4droid.findViewById(GameUtil.getResourceId("txt_indicator_base","id"));
                 txt_indicator_base.setVisibility(View.VISIBLE);
 
-                int i003 = GameUtil.getResourceId("txt_indicator_c","id");
-                txt_indicator_c = (TextView) GameApp.mame4droid.findViewById(i003);
-                int i005 = GameUtil.getResourceId("txt_indicator_l","id");
-                txt_indicator_l = (TextView) GameApp.mame4droid.findViewById(i005);
-                int i006 = GameUtil.getResourceId("txt_indicator_r","id");
-                txt_indicator_r = (TextView) GameApp.mame4droid.findViewById(i006);
-                int i007 = GameUtil.getResourceId("txt_indicator_u","id");
-                txt_indicator_u = (TextView) GameApp.mame4droid.findViewById(i007);
-                int i008 = GameUtil.getResourceId("txt_indicator_d","id");
-                txt_indicator_d = (TextView) GameApp.mame4droid.findViewById(i008);
+                txt_indicator_c = GameApp.mame4droid.findViewById(GameUtil.getResourceId("txt_indicator_c","id"));
+                txt_indicator_l = GameApp.mame4droid.findViewById(GameUtil.getResourceId("txt_indicator_l","id"));
+                txt_indicator_r = GameApp.mame4droid.findViewById(GameUtil.getResourceId("txt_indicator_r","id"));
+                txt_indicator_u = GameApp.mame4droid.findViewById(GameUtil.getResourceId("txt_indicator_u","id"));
+                txt_indicator_d = GameApp.mame4droid.findViewById(GameUtil.getResourceId("txt_indicator_d","id"));
 
                 txt_indicator_u.setVisibility(View.INVISIBLE);
                 txt_indicator_l.setVisibility(View.INVISIBLE);
@@ -87,14 +79,10 @@ public class InputIndicator {
                 txt_indicator_d.setVisibility(View.INVISIBLE);
             }
 
-            int i009 = GameUtil.getResourceId("txt_indicator_btn_1","id");
-            txt_indicator_btn_1 = (TextView) GameApp.mame4droid.findViewById(i009);
-            int i00a = GameUtil.getResourceId("txt_indicator_btn_2","id");
-            txt_indicator_btn_2 = (TextView) GameApp.mame4droid.findViewById(i00a);
-            int i00b = GameUtil.getResourceId("txt_indicator_btn_3","id");
-            txt_indicator_btn_3 = (TextView) GameApp.mame4droid.findViewById(i00b);
-            int i00c = GameUtil.getResourceId("txt_indicator_btn_4","id");
-            txt_indicator_btn_4 = (TextView) GameApp.mame4droid.findViewById(i00c);
+            txt_indicator_btn_1 = GameApp.mame4droid.findViewById(GameUtil.getResourceId("txt_indicator_btn_1","id"));
+            txt_indicator_btn_2 = GameApp.mame4droid.findViewById(GameUtil.getResourceId("txt_indicator_btn_2","id"));
+            txt_indicator_btn_3 = GameApp.mame4droid.findViewById(GameUtil.getResourceId("txt_indicator_btn_3","id"));
+            txt_indicator_btn_4 = GameApp.mame4droid.findViewById(GameUtil.getResourceId("txt_indicator_btn_4","id"));
 
             txt_indicator_btn_1.setVisibility(View.INVISIBLE);
             txt_indicator_btn_2.setVisibility(View.INVISIBLE);
@@ -107,15 +95,12 @@ public class InputIndicator {
         if (GameSettings.orientation == 1) {
 
             if (txt_indicator_stick == null) {
-                int i00f = GameUtil.getResourceId("input_stick","id");
-                txt_indicator_stick = (TextView) GameApp.mame4droid.findViewById(i00f);
+                txt_indicator_stick = GameApp.mame4droid.findViewById(GameUtil.getResourceId("input_stick","id"));
             }
 
             if (frame_ad_menu_por == null) {
-                int i00g = GameUtil.getResourceId("frame_ad_menu_por","id");
-                frame_ad_menu_por = (LinearLayout) GameApp.mame4droid.findViewById(i00g);
-                int i00h = GameUtil.getResourceId("btn_menu_por","id");
-                btn_menu_por = (TextView) GameApp.mame4droid.findViewById(i00h);
+                frame_ad_menu_por = GameApp.mame4droid.findViewById(GameUtil.getResourceId("frame_ad_menu_por","id"));
+                btn_menu_por = GameApp.mame4droid.findViewById(GameUtil.getResourceId("btn_menu_por","id"));
                 btn_menu_por.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -181,25 +166,21 @@ public class InputIndicator {
      */
     public static void setIndicatorPurple(){
         try {
-            int i001 = GameUtil.getResourceId("icon_menu_purple","drawable");
-            btn_menu.setBackgroundResource(i001);
-            txt_indicator_c.setBackgroundResource(i001);
+            int menuIcon = GameUtil.getResourceId("icon_menu_purple","drawable");
+            btn_menu.setBackgroundResource(menuIcon);
+            txt_indicator_c.setBackgroundResource(menuIcon);
             txt_indicator_base.setBackgroundColor(Color.rgb(128, 0, 128));
 
-            int i002 = GameUtil.getResourceId("icon_direction_left_purple","drawable");
-            txt_indicator_l.setBackgroundResource(i002);
-            int i003 = GameUtil.getResourceId("icon_direction_right_purple","drawable");
-            txt_indicator_r.setBackgroundResource(i003);
-            int i004 = GameUtil.getResourceId("icon_direction_up_purple","drawable");
-            txt_indicator_u.setBackgroundResource(i004);
-            int i005 = GameUtil.getResourceId("icon_direction_down_purple","drawable");
-            txt_indicator_d.setBackgroundResource(i005);
+            txt_indicator_l.setBackgroundResource(GameUtil.getResourceId("icon_direction_left_purple","drawable"));
+            txt_indicator_r.setBackgroundResource(GameUtil.getResourceId("icon_direction_right_purple","drawable"));
+            txt_indicator_u.setBackgroundResource(GameUtil.getResourceId("icon_direction_up_purple","drawable"));
+            txt_indicator_d.setBackgroundResource(GameUtil.getResourceId("icon_direction_down_purple","drawable"));
 
-            int i006 = GameUtil.getResourceId("btn_indi_fist_purple","drawable");
-            txt_indicator_btn_1.setBackgroundResource(i006);
-            txt_indicator_btn_2.setBackgroundResource(i006);
-            txt_indicator_btn_3.setBackgroundResource(i006);
-            txt_indicator_btn_4.setBackgroundResource(i006);
+            int fistIcon = GameUtil.getResourceId("btn_indi_fist_purple","drawable");
+            txt_indicator_btn_1.setBackgroundResource(fistIcon);
+            txt_indicator_btn_2.setBackgroundResource(fistIcon);
+            txt_indicator_btn_3.setBackgroundResource(fistIcon);
+            txt_indicator_btn_4.setBackgroundResource(fistIcon);
 
         }catch (Exception e1){
             GameUtil.NSLog("error_indi_518:" + e1.getLocalizedMessage());
@@ -354,34 +335,34 @@ public class InputIndicator {
                 try {
                     // This is the default for 0 or any value not in the switch, so an unknown
                     // direction shows the centred stick.
-                    int id_0 = GameUtil.getResourceId("por_stick","drawable");
+                    int stickIcon = GameUtil.getResourceId("por_stick","drawable");
                     switch(direct) {
                         case 1:
-                            id_0 = GameUtil.getResourceId("por_stick_up", "drawable");
+                            stickIcon = GameUtil.getResourceId("por_stick_up", "drawable");
                             break;
                         case 5:
-                            id_0 = GameUtil.getResourceId("por_stick_leftup", "drawable");
+                            stickIcon = GameUtil.getResourceId("por_stick_leftup", "drawable");
                             break;
                         case 4:
-                            id_0 = GameUtil.getResourceId("por_stick_left", "drawable");
+                            stickIcon = GameUtil.getResourceId("por_stick_left", "drawable");
                             break;
                         case 16:
-                            id_0 = GameUtil.getResourceId("por_stick_down", "drawable");
+                            stickIcon = GameUtil.getResourceId("por_stick_down", "drawable");
                             break;
                         case 20:
-                            id_0 = GameUtil.getResourceId("por_stick_leftdown", "drawable");
+                            stickIcon = GameUtil.getResourceId("por_stick_leftdown", "drawable");
                             break;
                         case 64:
-                            id_0 = GameUtil.getResourceId("por_stick_right", "drawable");
+                            stickIcon = GameUtil.getResourceId("por_stick_right", "drawable");
                             break;
                         case 80:
-                            id_0 = GameUtil.getResourceId("por_stick_rightdown", "drawable");
+                            stickIcon = GameUtil.getResourceId("por_stick_rightdown", "drawable");
                             break;
                         case 65:
-                            id_0 = GameUtil.getResourceId("por_stick_rightup", "drawable");
+                            stickIcon = GameUtil.getResourceId("por_stick_rightup", "drawable");
                     }
-                    txt_indicator_stick.setBackgroundResource(id_0);
-                } catch (Exception ev2) {}
+                    txt_indicator_stick.setBackgroundResource(stickIcon);
+                } catch (Exception e) {}
 
             }
         } else {
@@ -446,7 +427,7 @@ public class InputIndicator {
                         txt_indicator_u.setVisibility(View.VISIBLE);
                         break;
                 }
-            } catch (Exception v10) {
+            } catch (Exception e) {
             }
         }
     }
