@@ -121,11 +121,9 @@ public final class AdmobManager {
             );
         }
         boolean flag;
-        long unsetTime;
-        unsetTime = 0L;
 
         // 未記録、または前回表示から 180 秒以上経過していれば表示可能
-        if(unsetTime == last_time) {
+        if(last_time == 0L) {
             flag = true;
         }
         else {
@@ -135,10 +133,10 @@ public final class AdmobManager {
 
             // 180000 ms is 180 s. For example, after a show at time T, the next show is allowed
             // from T + 180000.
-            flag = elapsed >= 180000L ? true : false;
+            flag = elapsed >= 180000L;
         }
 
-        if( flag == false)
+        if( !flag )
         {
             AppUtils.NSLog("ADM 時間足りない！");
             return false;

@@ -12,7 +12,7 @@ final class InterstitialShowTask implements Runnable
 
             // A null view throws here and is only logged. The time is recorded only after show(),
             // so an unloaded ad does not restart the 180 s gap.
-            if (AdmobManager.interstitialView.isLoaded() == false) {
+            if (!AdmobManager.interstitialView.isLoaded()) {
                 AppUtils.NSLog("adm not Loaded! ");
             }else {
                 AdmobManager.interstitialView.show(); // フルスクリーン広告を表示

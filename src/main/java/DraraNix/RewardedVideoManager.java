@@ -70,7 +70,7 @@ public final class RewardedVideoManager {
                 appId
         );
 
-        rewardedVideoAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(
                 AppUtils.context // Context
         );
 

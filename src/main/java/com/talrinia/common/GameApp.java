@@ -156,7 +156,7 @@ public class GameApp extends MyApp2022 {
     public static final int INDICATOR_DOWN = 6;
     public static final int INDICATOR_RIGHT_DOWN = 7;
 
-    private static android.os.Handler mainHandler;
+    private static Handler mainHandler;
     private static Runnable startRunnable;
     private static FrameLayout coverLayout;
     private static InputView inputView;
@@ -662,7 +662,7 @@ public class GameApp extends MyApp2022 {
                 if (progressLoading != null) {
                     progressLoading.setProgress((DisplayConfig.loadSteps + 1)-progressCounter);
                 }
-                android.os.Handler handler = new android.os.Handler();
+                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -732,7 +732,7 @@ public class GameApp extends MyApp2022 {
                         if (progressCounter == DisplayConfig.pressStartStep) {
                             //插币
                             Emulator.setPadData(0, 512);
-                            android.os.Handler handler2 = new android.os.Handler();
+                            Handler handler2 = new Handler();
                             handler2.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -750,7 +750,7 @@ public class GameApp extends MyApp2022 {
                 break;
         }
         if(mainHandler == null) {
-            mainHandler = new android.os.Handler(Looper.getMainLooper());
+            mainHandler = new Handler(Looper.getMainLooper());
         }
         // The runnable is built only once, so every rescheduled call gets the mode_load_state of
         // the first call. A different mode passed later is not used by the ticks that follow.
@@ -784,35 +784,30 @@ public class GameApp extends MyApp2022 {
      */
     public static void copyFolder(String folderName) {
         AssetManager assetManager = context.getAssets();
-        SharedPreferences mme = sharedPreferences;
-        String installDir = mme.getString("PREF_INSTALLATION_DIR", null);
-        String mystr = folderName;
-        int o;
+        String installDir = sharedPreferences.getString("PREF_INSTALLATION_DIR", null);
         String[] assets;
         try {
-            assets = assetManager.list(mystr);
+            assets = assetManager.list(folderName);
         }
         catch (IOException e) {
             Log.e("ERROR", "Failed to get asset file list.", e);
             assets = null;
         }
-        String[] arrassets = assets;
-        int arrassets_len = assets.length;
         // The target folder check runs for every entry, and an entry is skipped if the folder
         // cannot be made.
-        for (o = 0; o < arrassets_len; ++o) {
-            String path = installDir + "/" + mystr;
+        for (int o = 0; o < assets.length; ++o) {
+            String path = installDir + "/" + folderName;
             File dir = new File(path);
             boolean success = true;
             if (!dir.exists()) {
                 success = dir.mkdir();
             }
-            if (success != true) continue;
+            if (!success) continue;
             InputStream in = null;
             OutputStream out = null;
             try {
-                in = assetManager.open(mystr + "/" + arrassets[o]);
-                out = new FileOutputStream(path + "/" + arrassets[o]);
+                in = assetManager.open(folderName + "/" + assets[o]);
+                out = new FileOutputStream(path + "/" + assets[o]);
                 FileHelper.copyStream(in, out);
                 in.close();
                 in = null;
@@ -821,7 +816,7 @@ public class GameApp extends MyApp2022 {
                 out = null;
             }
             catch (IOException e) {
-                Log.e("ERROR", "Failed to copy asset file: " + arrassets[o], e);
+                Log.e("ERROR", "Failed to copy asset file: " + assets[o], e);
             }
             finally {
                 try {
@@ -840,7 +835,7 @@ public class GameApp extends MyApp2022 {
         try {
             // API 12 to 18 and API 19 and above take different paths. API 11 and below are left
             // unchanged.
-            if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) { // lower api
+            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
                 View v = activity.getWindow().getDecorView();
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {

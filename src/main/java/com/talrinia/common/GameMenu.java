@@ -425,7 +425,8 @@ public class GameMenu {
 	{
 		if(DisplayConfig.orientation == 1) {
 			if(InputIndicator.frame_ad_menu_por == null) {
-			} else
+				return;
+			}
 			if(hide) {
 				InputIndicator.frame_ad_menu_por.setVisibility(View.INVISIBLE);
 				if(continueButton != null) {
@@ -522,7 +523,7 @@ public class GameMenu {
 			}
 			return true;
 		}
-	};
+	}
 
 	public static void get_reward(int coins)
 	{
@@ -560,7 +561,7 @@ public class GameMenu {
 		// Presses 256 on the current gamepad and releases it 58 ms later. The 118 ms sleep above
 		// blocks the calling thread first.
 		Emulator.setPadData(GameApp.gamepad_no_current, 256L);
-		new android.os.Handler().postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Emulator.setPadData(GameApp.gamepad_no_current, 0L);
@@ -591,7 +592,7 @@ public class GameMenu {
 						e.printStackTrace();
 					}
 					Emulator.setPadData(0, 512L);
-					new android.os.Handler().postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							Emulator.setPadData(0, 0L);
@@ -642,9 +643,7 @@ public class GameMenu {
 	 */
 	public static void release_menu()
 	{
-		if(menuFrame == null) {
-
-		}else {
+		if(menuFrame != null) {
 			titleText = null;
 			menuItem1 = null;
 			menuItem2 = null;
@@ -676,16 +675,11 @@ public class GameMenu {
 			return;
 		}
 
-		if (gameMode == 0) {
-
-		} else {
+		if (gameMode != 0) {
 			// A load starts only when no ad is loaded or loading and the ad object exists.
 			// Otherwise only the mode the ad is meant for changes.
 			if (!RewardedVideoManager.isLoaded && !RewardedVideoManager.isLoading && RewardedVideoManager.rewardedVideoAd != null) {
-				{
-					RewardedVideoManager.loadForMode(GameApp.context, gameMode);
-				}
-
+				RewardedVideoManager.loadForMode(GameApp.context, gameMode);
 			} else {
 				RewardedVideoManager.adMode = newGameMode;
 				if(AppUtils.is_log_output()) {

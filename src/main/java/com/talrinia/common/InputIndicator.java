@@ -278,8 +278,8 @@ public class InputIndicator {
         }
 
         // Releasing the A+ key toggles auto-fire
-        if (pressed == false && key == A_PLUS_VALUE) {
-            if (isButtonAAutoOn == true ) {
+        if (!pressed && key == A_PLUS_VALUE) {
+            if (isButtonAAutoOn) {
 
                 isButtonAAutoOn = false;
                 Emulator.setValue(31, 0);

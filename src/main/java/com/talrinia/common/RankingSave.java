@@ -334,10 +334,10 @@ public class RankingSave {
                     public void run() {
                         int dialogmode;
                         if (myScore <= DisplayConfig.minimumScore) {
-                            dialogmode = RankingSave.CASE_SCORE_TOO_LOW;
+                            dialogmode = CASE_SCORE_TOO_LOW;
                         } else {
                             if (sharedPreferences.getString(KEY_USER_ID, "").equals("")) {
-                                dialogmode = RankingSave.CASE_CREATE;
+                                dialogmode = CASE_CREATE;
                                 setDialogMode(dialogmode, ERROR_NONE);
                                 return;
 
@@ -345,7 +345,7 @@ public class RankingSave {
                                 paraForSave.userId = sharedPreferences.getString(KEY_USER_ID, "").trim();
                                 paraForSave.password = sharedPreferences.getString(KEY_USER_PASS, "");
                                 paraForSave.mod = MOD_CHECK;
-                                dialogmode = RankingSave.CASE_TO_SAVE;
+                                dialogmode = CASE_TO_SAVE;
                             }
                         }
                         setDialogMode(dialogmode, ERROR_NONE);
@@ -614,14 +614,14 @@ public class RankingSave {
         @Override
         public void onPageFinished(WebView webView, String str) {
             AppUtils.NSLog(" my saving load finish ");
-            RankingSave.loading = false;
-            webView.loadUrl("javascript:" + String.format("window.runjs.getDataMode(%s)", new Object[]{"document.getElementsByTagName('result0')[0].innerHTML"}));
+            loading = false;
+            webView.loadUrl("javascript:" + String.format("window.runjs.getDataMode(%s)", "document.getElementsByTagName('result0')[0].innerHTML"));
         }
 
         @Override
         public void onReceivedError(WebView webView, int i, String str, String str2) {
             AppUtils.NSLog("onReceivedError:" + str);
-            RankingSave.loading = false;
+            loading = false;
             setDialogMode(CASE_TO_SAVE, ERROR_SOME_REASON);
         }
 
