@@ -344,8 +344,8 @@ public class GameApp extends MyApp2022 {
     /**
      * null gives 0. Text that is not an integer throws NumberFormatException.
      */
-    public static int objToInt(Object my){
-        return my == null ? 0 : Integer.parseInt(my.toString());
+    public static int objToInt(Object value){
+        return value == null ? 0 : Integer.parseInt(value.toString());
     }
 
     public static void showDirectIndicator(int direct_before){
@@ -458,10 +458,10 @@ public class GameApp extends MyApp2022 {
         String flag_roms = sharedPreferences.getString("PREF_ROMsDIR_2",null);
         // A missing flag marks the first run. On later runs, only the hiscore update is tried.
         if(flag_roms == null) {
-            SharedPreferences.Editor mme = sharedPreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             try {
                 String myRootPath = activity.getFilesDir().getAbsolutePath() + "/talrinia/";
-                mme.putString("PREF_INSTALLATION_DIR", myRootPath);
+                editor.putString("PREF_INSTALLATION_DIR", myRootPath);
                 File folder = new File(myRootPath);
                 if (!folder.exists()) {
                     folder.mkdirs();
@@ -471,8 +471,8 @@ public class GameApp extends MyApp2022 {
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }
-                mme.putString("PREF_OLD_INSTALLATION_DIR", myRootPath);
-                mme.apply();
+                editor.putString("PREF_OLD_INSTALLATION_DIR", myRootPath);
+                editor.apply();
                 FileHelper.dirPath = myRootPath;
                 FileHelper.copyAssetFile("008", "sta", DisplayConfig.romName, "1.sta");
                 FileHelper.copyAssetFile("007", "roms", null,DisplayConfig.romName+".zip");
@@ -481,11 +481,11 @@ public class GameApp extends MyApp2022 {
                 copyOtherFiles(activity);
                 // Put only once every copy step is done, so a failed first copy is tried again on
                 // the next launch.
-                mme.putString("PREF_ROMsDIR_2","");
+                editor.putString("PREF_ROMsDIR_2","");
             } catch (Exception e) {
                 Log.i(mytag, "error_init:" + e.getMessage());
             } finally {
-                mme.apply();
+                editor.apply();
             }
         }else {
             updateForHiscore(activity);
@@ -509,7 +509,7 @@ public class GameApp extends MyApp2022 {
      * each call, so progressCounter is a countdown measured in ticks.
      */
     public static void startMyGame(final int mode_load_state){
-        String aa="";
+        String logMessage="";
         // These states are mid-sequence and are left alone. Any other value, including -1 and 0
         // set elsewhere, is derived again from the emulator flags below.
         if(state_emu == STATE_EMU_WAITSELECTSTA ||
@@ -525,15 +525,15 @@ public class GameApp extends MyApp2022 {
             if(Emulator.isInMAME() || Emulator.isEmulating()){
                 if(Emulator.isEmulating() && !Emulator.isInMAME()){
                     state_emu = STATE_EMU_ROMLIST;
-                    aa = "    STATE_EMU_ROMLIST    ";
-                    GameApp.NSLog(aa);
+                    logMessage = "    STATE_EMU_ROMLIST    ";
+                    GameApp.NSLog(logMessage);
                 }else if(Emulator.isEmulating() && Emulator.isInMAME()){
                     state_emu = STATE_EMU_ROMLOADFINISH;
                 }
             }else{
                 state_emu = STATE_EMU_ERROR;
-                aa = "    STATE_EMU_ERROR    ";
-                GameApp.NSLog(aa);
+                logMessage = "    STATE_EMU_ERROR    ";
+                GameApp.NSLog(logMessage);
             }
         }
         switch (state_emu) {
@@ -622,8 +622,8 @@ public class GameApp extends MyApp2022 {
                 // countdown and the bar hold still until a player is selected.
                 if(!isPlayerSelect){
                     progressCounter++;
-                    aa = " wait player select ";
-                    NSLog(aa);
+                    logMessage = " wait player select ";
+                    NSLog(logMessage);
                     break;
                 }
                 isPlayerSelect = false;
@@ -644,8 +644,8 @@ public class GameApp extends MyApp2022 {
                         Emulator.audioTrack().pause();
                     }
                 }, 58);
-                aa = " player selected ";
-                NSLog(aa);
+                logMessage = " player selected ";
+                NSLog(logMessage);
                 break;
             case STATE_EMU_WAIT_COINABLE:
                 if (progressLoading != null) {
@@ -701,7 +701,7 @@ public class GameApp extends MyApp2022 {
                 state_emu = STATE_EMU_WAITSELECTSTA;
                 break;
             case STATE_EMU_STALOADFINISH:
-                aa = " wait a little! ";
+                logMessage = " wait a little! ";
                 // A negative countdown means all load steps are done. Without a mode selection,
                 // the emulator is paused and the countdown is held still. Once a mode is selected,
                 // the game is shown and sound resumes.
@@ -709,8 +709,8 @@ public class GameApp extends MyApp2022 {
                     if(!isModeSelect){
                         Emulator.pause();
                         progressCounter++;
-                        aa = " wait mode! ";
-                        NSLog(aa);
+                        logMessage = " wait mode! ";
+                        NSLog(logMessage);
                         break;
                     }else{
                         isModeSelect = false;
@@ -722,7 +722,7 @@ public class GameApp extends MyApp2022 {
                         Emulator.audioTrack().play();
                     }
                 }else {
-                    NSLog(aa);
+                    NSLog(logMessage);
                     if (progressLoading != null) {
                         progressLoading.setProgress((DisplayConfig.loadSteps + 1) - progressCounter);
                     }
@@ -868,8 +868,7 @@ public class GameApp extends MyApp2022 {
         // Nothing is created before PREF_INSTALLATION_DIR has been stored by initMyFiles.
         if(roms_dir == null)return;
         try {
-            File temp = null;
-            temp = new File(roms_dir + File.separator + "saves/dont-delete-" + versionName+".bin");
+            File temp = new File(roms_dir + File.separator + "saves/dont-delete-" + versionName+".bin");
             if (temp.exists()) {
                 return;
             }
@@ -897,8 +896,7 @@ public class GameApp extends MyApp2022 {
         String roms_dir = sharedPreferences.getString("PREF_INSTALLATION_DIR", null);
         if(roms_dir == null)return;
         try {
-            File temp = null;
-            temp = new File(roms_dir + File.separator + "saves/dont-delete-for-hiscore.bin");
+            File temp = new File(roms_dir + File.separator + "saves/dont-delete-for-hiscore.bin");
             if (temp.exists()) {
                 return;
             }

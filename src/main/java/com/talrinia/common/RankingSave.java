@@ -478,8 +478,8 @@ public class RankingSave {
         boolean isValid = true;
         while (i < name.length()) {
             int i2 = i + 1;
-            String ckecStr = name.substring(i, i2);
-            if (ckecStr.getBytes().length != ckecStr.length() || Pattern.compile("^[a-zA-Z ]+$").matcher(ckecStr).matches() || ckecStr.equals(",") || ckecStr.equals("'") || ckecStr.equals("@") || ckecStr.equals(".")) {
+            String checkStr = name.substring(i, i2);
+            if (checkStr.getBytes().length != checkStr.length() || Pattern.compile("^[a-zA-Z ]+$").matcher(checkStr).matches() || checkStr.equals(",") || checkStr.equals("'") || checkStr.equals("@") || checkStr.equals(".")) {
                 i = i2;
             } else {
                 isValid = false;
